@@ -1,0 +1,63 @@
+package evdafen.flowers.analogclock.live.wallpapers;
+
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import evdafen.flowers.analogclock.live.wallpapers.ads.AdManager;
+
+public class MagicSoundFragment extends i {
+
+  /**
+   * Any exception from the ad request is caught and printed, so a failing interstitial cannot stop
+   * the view from being created. Failure callbacks are ignored.
+   */
+  private void loadAd(String screen) {
+    try {
+      AdManager.getInstance(i())
+          .showInterstitial(
+              "",
+              screen,
+              new AdManager.AdCallback() {
+                @Override
+                public void onAdFailed(String network, String error) {}
+              });
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  @Override
+  public View a(
+      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View rootView = inflater.inflate(R.layout.fragment_magic_sound, container, false);
+
+    loadBannerAd(rootView);
+    // Requests an interstitial tagged "ad_magic_frag" every time this view is inflated, after the
+    // banner.
+    loadAd("ad_magic_frag");
+
+    return rootView;
+  }
+
+  @Override
+  public void a(Bundle bundle) {
+    super.a(bundle);
+  }
+
+  public void loadBannerAd(View view) {
+    AdView mAdView = (AdView) view.findViewById(R.id.adViewBanner);
+    AdManager.getInstance(i())
+        .showBanner(
+            mAdView,
+            "",
+            new AdManager.AdCallback() {
+              @Override
+              public void onAdFailed(String network, String error) {}
+            });
+  }
+}

@@ -1,0 +1,5 @@
+package evdafen.flowers.analogclock.live.wallpapers.billing;
+
+public interface StatusListener {
+    void onStatusChanged(String extraData);
+}
