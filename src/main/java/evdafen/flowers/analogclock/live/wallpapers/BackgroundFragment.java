@@ -60,7 +60,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     private void showRationaleDialog(final String permission, final int REQUEST_CODE, String Message) {
         // The permission request is issued only from the OK button. Closing the dialog any other
         // way requests nothing.
-        final AlertDialog alertDialog = new AlertDialog.Builder(i()).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setTitle("Permission Required");
         alertDialog.setMessage(Message);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
@@ -93,7 +93,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
     //bind preferences and views...
     private void initViews(){
-        prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         prefsEditor = prefs.edit();
         bgThumb0 = (ImageView) rootView.findViewById(R.id.bg_0);
         bgThumb1 = (ImageView) rootView.findViewById(R.id.bg_1);
@@ -120,7 +120,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     private void showSettingsDialog() {
-        final AlertDialog alertDialog = new AlertDialog.Builder(i()).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setTitle("Permission Required");
         alertDialog.setMessage("Please allow this permission by going to 'App Settings' then click on 'Permissions' tab and enable required permission.");
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Go to settings",
@@ -131,7 +131,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         // A "package:" Uri with this app's package name opens this app's own
                         // details screen.
-                        intent.setData(Uri.parse("package:" + k().getPackageName()));
+                        intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                         startActivity(intent);
 
                     }
@@ -146,7 +146,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     private void startCropImageActivity() {
-        CropImage.a().setGuidelines(CropImageView.Guidelines.ON).start(i(), this);
+        CropImage.a().setGuidelines(CropImageView.Guidelines.ON).start(getContext(), this);
     }
 
     private void openGallery() {
@@ -240,7 +240,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 prefsEditor.apply();
             } else if (resultCode == 204) {
                 Exception error = result.c();
-                Toast.makeText(i(), "Failed! " + error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Failed! " + error, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null) {
             // String.valueOf stores the text "null" if the returned intent carries no Uri.
@@ -294,14 +294,14 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void loadBannerAd(final AdView container) {
         // Looks the banner up in rootView, so this must be called after inflation.
         AdView adView = (AdView) rootView.findViewById(R.id.adViewBanner);
-        AdManager.getInstance(i()).showBanner(adView, "", new AdManager.AdCallback() {
+        AdManager.getInstance(getContext()).showBanner(adView, "", new AdManager.AdCallback() {
             @Override
             public void onAdFailed(String adUnitId, String networkName) {
 
@@ -465,7 +465,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
      */
     private void loadAd(String placement) {
         try {
-            AdManager.getInstance(i()).showInterstitial("", placement,
+            AdManager.getInstance(getContext()).showInterstitial("", placement,
                     new AdManager.AdCallback() {
                         @Override
                         public void onAdFailed(String adUnitId, String networkName) {
@@ -487,7 +487,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     private boolean isPermissionGranted(String permission) {
-        return android.support.v4.content.a_2.b(i(), permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean shouldShowRationale(String permission) {

@@ -3,7 +3,7 @@ package evdafen.flowers.analogclock.live.wallpapers;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import evdafen.flowers.analogclock.live.wallpapers.ads.AdManager.AdCallback;
  * row/column code, default 11). It also sets the "is_clock_changed" flag on every click. The icons
  * are repainted from those stored values, so what is shown always follows what was last applied.
  */
-public class ClockSettingsFragment extends i implements View.OnClickListener {
+public class ClockSettingsFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
     private static boolean initialized = true;
@@ -57,7 +57,7 @@ public class ClockSettingsFragment extends i implements View.OnClickListener {
             posView22;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout fragment for this fragment
         rootView = inflater.inflate(R.layout.fragment_clock_settings, container, false);
@@ -98,8 +98,8 @@ public class ClockSettingsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -531,7 +531,7 @@ public class ClockSettingsFragment extends i implements View.OnClickListener {
         posView20 = (ImageView) rootView.findViewById(R.id.clock_dial_20);
         posView21 = (ImageView) rootView.findViewById(R.id.clock_dial_21);
         posView22 = (ImageView) rootView.findViewById(R.id.clock_dial_22);
-        prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         editor = prefs.edit();
     }
 
@@ -945,7 +945,7 @@ public class ClockSettingsFragment extends i implements View.OnClickListener {
     public void loadAd(AdView adView) {
         adView = (AdView) rootView.findViewById(R.id.adViewBanner);
         // A failed load is ignored, so the settings remain usable without the banner.
-        AdManager.getInstance(i()).showBanner(adView, "", new AdCallback() {
+        AdManager.getInstance(getContext()).showBanner(adView, "", new AdCallback() {
             @Override
             public void onAdFailed(String nativePlacementId, String error) {
             }

@@ -3,7 +3,7 @@ package evdafen.flowers.analogclock.live.wallpapers;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import evdafen.flowers.analogclock.live.wallpapers.ads.AdManager;
  * group shows exactly one highlighted "_hov" image for the stored index. On click it writes that
  * index to the default shared preferences.
  */
-public class FlowerSettingsFragment extends i implements View.OnClickListener {
+public class FlowerSettingsFragment extends Fragment implements View.OnClickListener {
 
   private static boolean firstRun = true;
   private ImageView style1Button,
@@ -53,7 +53,7 @@ public class FlowerSettingsFragment extends i implements View.OnClickListener {
    */
   private void findViews() {
 
-    preferences = PreferenceManager.getDefaultSharedPreferences(i());
+    preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     prefsEditor = preferences.edit();
 
     style1Button = ((ImageView) rootView.findViewById(R.id.style1));
@@ -227,7 +227,7 @@ public class FlowerSettingsFragment extends i implements View.OnClickListener {
   }
 
   @Override
-  public View a(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflated without attaching to container, so the view is returned rather than added here.
     rootView = inflater.inflate(R.layout.fragment_element, container, false);
@@ -272,8 +272,8 @@ public class FlowerSettingsFragment extends i implements View.OnClickListener {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
@@ -282,7 +282,7 @@ public class FlowerSettingsFragment extends i implements View.OnClickListener {
    */
   public void loadBannerAd(AdView adView) {
     AdView mAdView = (AdView) rootView.findViewById(R.id.adViewBanner);
-    AdManager.getInstance(i())
+    AdManager.getInstance(getContext())
         .showBanner(
             mAdView,
             "",
@@ -375,7 +375,7 @@ public class FlowerSettingsFragment extends i implements View.OnClickListener {
         prefsEditor.putInt("flower_num", 3);
         break;
       // Speed 0 is the only choice that also sets stop_flower_changed and stop_flower to true.
-      // Nothing in this class writes them back to false.
+      // Any later click stores stop_flower again from the stored speed, so speeds 1-4 clear it.
       case R.id.flower_speed_0:
         updateSpeedSelection(0);
         prefsEditor.putBoolean("stop_flower_changed", true);
@@ -404,6 +404,7 @@ public class FlowerSettingsFragment extends i implements View.OnClickListener {
     // The index is applied in its own step before the flag, so the new value is in place by the
     // time is_speed_changed is written.
     this.prefsEditor.apply();
+    this.prefsEditor.putBoolean("stop_flower", preferences.getInt("flower_speed", 2) == 0);
     this.prefsEditor.putBoolean("is_speed_changed", true);
     this.prefsEditor.apply();
   }

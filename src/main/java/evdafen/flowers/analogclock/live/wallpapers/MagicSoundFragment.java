@@ -1,7 +1,7 @@
 package evdafen.flowers.analogclock.live.wallpapers;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdView;
 
 import evdafen.flowers.analogclock.live.wallpapers.ads.AdManager;
 
-public class MagicSoundFragment extends i {
+public class MagicSoundFragment extends Fragment {
 
   /**
    * Any exception from the ad request is caught and printed, so a failing interstitial cannot stop
@@ -18,7 +18,7 @@ public class MagicSoundFragment extends i {
    */
   private void loadAd(String screen) {
     try {
-      AdManager.getInstance(i())
+      AdManager.getInstance(getContext())
           .showInterstitial(
               "",
               screen,
@@ -32,7 +32,7 @@ public class MagicSoundFragment extends i {
   }
 
   @Override
-  public View a(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_magic_sound, container, false);
 
@@ -45,13 +45,13 @@ public class MagicSoundFragment extends i {
   }
 
   @Override
-  public void a(Bundle bundle) {
-    super.a(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 
   public void loadBannerAd(View view) {
     AdView mAdView = (AdView) view.findViewById(R.id.adViewBanner);
-    AdManager.getInstance(i())
+    AdManager.getInstance(getContext())
         .showBanner(
             mAdView,
             "",

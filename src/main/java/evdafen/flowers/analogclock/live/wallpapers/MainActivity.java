@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.putBoolean("is_bg_changed", true);
                 editor.apply();
 
-                editor.putBoolean("is_clock_chaflower_speednged", true);
+                editor.putBoolean("is_clock_changed", true);
                 editor.apply();
 
                 editor.putBoolean("is_para_type_changed", true);

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -33,7 +33,7 @@ import evdafen.flowers.analogclock.live.wallpapers.ads.AdManager;
  * view creation it copies the live settings into "_temp" keys. Cancel in the confirm dialog copies
  * them back, and Save moves that snapshot forward to the current values.
  */
-public class MainFragment extends i {
+public class MainFragment extends Fragment {
 
     View rootView;
     BottomNavigationView bottomNav;
@@ -49,7 +49,7 @@ public class MainFragment extends i {
      * Static and shared with the adapter, which reads pages from it by index. It is cleared before
      * each fill so that re-creating the view never appends a second set of pages.
      */
-    public static List<i> fragments = new ArrayList<>();
+    public static List<Fragment> fragments = new ArrayList<>();
     BackgroundFragment bgPage;
     ClockSettingsFragment clockPage;
     FlowerSettingsFragment magicPage;
@@ -58,7 +58,7 @@ public class MainFragment extends i {
     MenuItem selectedMenuItem;
 
     /**
-     * True from view creation until u() runs.
+     * True from view creation until onDestroyView() runs.
      */
     public static boolean isActive;
 
@@ -69,7 +69,7 @@ public class MainFragment extends i {
      */
     private void setupAdapter(ViewPager pager) {
         fragments.clear();
-        MainFragment.MainPagerAdapter adapter = new MainFragment.MainPagerAdapter(k().f());
+        MainFragment.MainPagerAdapter adapter = new MainFragment.MainPagerAdapter(getActivity().getSupportFragmentManager());
         bgPage = new BackgroundFragment();
         clockPage = new ClockSettingsFragment();
         magicPage = new FlowerSettingsFragment();
@@ -89,23 +89,23 @@ public class MainFragment extends i {
      * Adds to the static list rather than its own, so every page index resolves against
      * MainFragment.fragments.
      */
-    private class MainPagerAdapter extends s {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(n fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void addFragment(i fragment) {
+        public void addFragment(Fragment fragment) {
             fragments.add(fragment);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -222,8 +222,8 @@ public class MainFragment extends i {
     }
 
     private void showConfirmDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
-        LayoutInflater inflater = k().getLayoutInflater();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         alertDialogBuilder.setTitle("Are you sure?");
         final View dialogView = inflater.inflate(R.layout.add_dialog_layout, null);
@@ -236,7 +236,7 @@ public class MainFragment extends i {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=downloader.vidmaster.allvideo.vidmasterdownloader"));
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -294,7 +294,7 @@ public class MainFragment extends i {
      */
     private void loadAd(String adName) {
         try {
-            AdManager.getInstance(i())
+            AdManager.getInstance(getContext())
                     .showInterstitial("", adName, new AdManager.AdCallback() {
 
                         @Override
@@ -308,7 +308,7 @@ public class MainFragment extends i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(
@@ -317,7 +317,7 @@ public class MainFragment extends i {
         loadAd("ad_main_frag");
 
         // Must be set before backupToTemp below, which reads and writes through these fields.
-        prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         prefEditor = prefs.edit();
 
 
@@ -350,7 +350,7 @@ public class MainFragment extends i {
 
         // Assumes the first child of the navigation view is the menu view. The cast throws if the
         // layout differs.
-        android.support.design.internal.c menuView = (android.support.design.internal.c) bottomNav.getChildAt(0);
+        android.support.design.internal.BottomNavigationMenuView menuView = (android.support.design.internal.BottomNavigationMenuView) bottomNav.getChildAt(0);
 
         for (int i = 0; i < menuView.getChildCount(); i++) {
             final View iconView = menuView.getChildAt(i).findViewById(R.id.icon);
@@ -358,7 +358,7 @@ public class MainFragment extends i {
 
             // Converts 50 dp to pixels, for example 100 px at density 2.0. The int cast truncates
             // any fraction.
-            final DisplayMetrics displayMetrics = l().getDisplayMetrics();
+            final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // set your height here
             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, displayMetrics);
             // set your width here
@@ -406,10 +406,10 @@ public class MainFragment extends i {
             }
         });
 
-        bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.b() {
+        bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
 
                 // Any nav tap reopens the pager if the close button hid it.
                 viewPager.setVisibility(View.VISIBLE);
@@ -451,14 +451,14 @@ public class MainFragment extends i {
 
         });
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 // Positions 0 and 4 are the two ends of the five-page pager.
                 if (position == 0) {
@@ -485,7 +485,7 @@ public class MainFragment extends i {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -503,7 +503,7 @@ public class MainFragment extends i {
     public void loadBannerAd(View view) {
         AdView adViewBanner = (AdView) view
                 .findViewById(R.id.adViewBanner);
-        AdManager.getInstance(i())
+        AdManager.getInstance(getContext())
                 .showBanner(adViewBanner, "", new AdManager.AdCallback() {
 
                     @Override
@@ -515,8 +515,8 @@ public class MainFragment extends i {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
         MainFragment.isActive = false;
     }
 

@@ -49,7 +49,7 @@ public class MainMenuActivity extends AppCompatActivity {
     private ImageView snowFallButton;
     protected ViewGroup container;
     protected int[] colors;
-    private final List<com.a.a.a.b> confetti = new ArrayList<>();
+    private final List<com.github.jinatonic.confetti.ConfettiManager> confetti = new ArrayList<>();
     private AdView bannerAd;
     private long lastShareTime = 0;
 
@@ -139,13 +139,13 @@ public class MainMenuActivity extends AppCompatActivity {
      * Picks one of three confetti sources with equal chance. The default branch cannot be reached
      * while the range stays 0..2.
      */
-    private com.a.a.a.b createConfetti() {
+    private com.github.jinatonic.confetti.ConfettiManager createConfetti() {
         int index = randomInt(0, 2);
-        com.a.a.a.a_2 emitter;
+        com.github.jinatonic.confetti.CommonConfetti emitter;
 
         switch (index) {
             case 0:
-                emitter = com.a.a.a.a_2.a(container, colors);
+                emitter = com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(container, colors);
                 break;
             case 1:
                 emitter = createEdgeConfetti();
@@ -159,25 +159,25 @@ public class MainMenuActivity extends AppCompatActivity {
         }
 
         // The new confetti is returned to addConfetti, which stores it in the list.
-        return emitter.b();
+        return emitter.oneShot();
     }
 
     /**
      * Integer division runs before the multiply. A height of 1000 gives y = 400, and a height of
      * 1003 also gives 200 * 2 = 400.
      */
-    private com.a.a.a.a_2 createCenterConfetti() {
+    private com.github.jinatonic.confetti.CommonConfetti createCenterConfetti() {
         int x = container.getWidth() / 2;
         int y = container.getHeight() / 5 * 2;
-        return com.a.a.a.a_2.a(container, x, y, colors);
+        return com.github.jinatonic.confetti.CommonConfetti.explosion(container, x, y, colors);
     }
 
-    private com.a.a.a.a_2 createEdgeConfetti() {
+    private com.github.jinatonic.confetti.CommonConfetti createEdgeConfetti() {
         int size = getResources().getDimensionPixelSize(R.dimen.default_confetti_size);
         // The origin lies one confetti size outside the top-left corner, so pieces enter from off
         // screen.
-        com.a.a.a.c origin = new com.a.a.a.c(-size, -size);
-        com.a.a.a.a_2 emitter = com.a.a.a.a_2.a(container, origin, colors);
+        com.github.jinatonic.confetti.ConfettiSource origin = new com.github.jinatonic.confetti.ConfettiSource(-size, -size);
+        com.github.jinatonic.confetti.CommonConfetti emitter = com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(container, origin, colors);
 
         Resources res = getResources();
         int velocitySlow = res.getDimensionPixelOffset(R.dimen.default_velocity_slow);
@@ -185,11 +185,11 @@ public class MainMenuActivity extends AppCompatActivity {
         int velocityFast = res.getDimensionPixelOffset(R.dimen.default_velocity_fast);
 
         // velocitySlow / 2 is integer division, so an odd value rounds down.
-        emitter.a()
-                .a(velocityFast, (float) velocityNormal)
-                .c(-velocityNormal, velocitySlow)
-                .d(0, velocitySlow / 2)
-                .b(velocityNormal, velocitySlow);
+        emitter.getConfettiManager()
+                .setVelocityX(velocityFast, (float) velocityNormal)
+                .setAccelerationX(-velocityNormal, velocitySlow)
+                .setTargetVelocityX(0, velocitySlow / 2)
+                .setVelocityY(velocityNormal, velocitySlow);
 
         return emitter;
     }

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import evdafen.flowers.analogclock.live.wallpapers.ads.AdManager;
  * default SharedPreferences under "text_color", "text_font", "text_size", "text_style", "text_pos"
  * and "your_name", and each change sets "is_text_changed" to true.
  */
-public class TextSettingsFragment extends i implements View.OnClickListener {
+public class TextSettingsFragment extends Fragment implements View.OnClickListener {
 
     private ImageView font1View, font2View, font3View, font4View, colorPickerButton;
     private ImageView fontSize1View, fontSize2View, fontSize3View, fontSize4View;
@@ -52,7 +52,7 @@ public class TextSettingsFragment extends i implements View.OnClickListener {
      * which the rest of onCreateView relies on.
      */
     private void initViews() {
-        prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         prefsEditor = prefs.edit();
 
         // initialize views
@@ -85,10 +85,10 @@ public class TextSettingsFragment extends i implements View.OnClickListener {
     }
 
     private void showColorPickerDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogLayout;
 
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         dialogLayout = inflater.inflate(R.layout.color_picker_layout, null);
         builder.setView(dialogLayout);
         builder.setTitle("Select Text Color");
@@ -253,60 +253,60 @@ public class TextSettingsFragment extends i implements View.OnClickListener {
             case 0:
                 font1View.setImageResource(R.drawable.font1_hov);
                 if (style_index == 0) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family1_style1.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family1_style1.otf");
                 } else if (style_index == 1) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family1_style2.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family1_style2.otf");
                 } else if (style_index == 2) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family1_style3.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family1_style3.otf");
                 } else if (style_index == 3) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family1_style4.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family1_style4.otf");
                 } else if (style_index == 4) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family1_style5.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family1_style5.otf");
                 } else
                     return;
                 break;
             case 1:
                 font2View.setImageResource(R.drawable.font2_hov);
                 if (style_index == 0) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family2_style1.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family2_style1.ttf");
                 } else if (style_index == 1) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family2_style2.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family2_style2.ttf");
                 } else if (style_index == 2) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family2_style3.TTF");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family2_style3.TTF");
                 } else if (style_index == 3) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family2_style4.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family2_style4.ttf");
                 } else if (style_index == 4) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family2_style5.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family2_style5.ttf");
                 } else
                     return;
                 break;
             case 2:
                 font3View.setImageResource(R.drawable.font3_hov);
                 if (style_index == 0) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family3_style1.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family3_style1.otf");
                 } else if (style_index == 1) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family3_style2.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family3_style2.ttf");
                 } else if (style_index == 2) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family3_style3.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family3_style3.otf");
                 } else if (style_index == 3) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family3_style4.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family3_style4.otf");
                 } else if (style_index == 4) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family3_style5.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family3_style5.otf");
                 } else
                     return;
                 break;
             case 3:
                 font4View.setImageResource(R.drawable.font4_hov);
                 if (style_index == 0) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family4_style1.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family4_style1.otf");
                 } else if (style_index == 1) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family4_style2.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family4_style2.ttf");
                 } else if (style_index == 2) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family4_style3.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family4_style3.otf");
                 } else if (style_index == 3) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family4_style4.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family4_style4.ttf");
                 } else if (style_index == 4) {
-                    typeface = Typeface.createFromAsset(k().getAssets(), "font/family4_style5.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/family4_style5.otf");
                 } else
                     return;
                 break;
@@ -317,7 +317,7 @@ public class TextSettingsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Must come before initViews and loadBannerAd, which both look up views in rootView.
         rootView = inflater.inflate(R.layout.fragment_name, container, false);
@@ -413,8 +413,8 @@ public class TextSettingsFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -424,7 +424,7 @@ public class TextSettingsFragment extends i implements View.OnClickListener {
     public void loadBannerAd() {
 
         AdView mAdView = rootView.findViewById(R.id.adViewBanner);
-        AdManager.getInstance(i()).showBanner(mAdView, "",
+        AdManager.getInstance(getContext()).showBanner(mAdView, "",
                 new AdManager.AdCallback() {
                     @Override
                     public void onAdFailed(String networkName, String error) {
@@ -438,7 +438,7 @@ public class TextSettingsFragment extends i implements View.OnClickListener {
     public void loadBannerAdIn(View view) {
 
         AdView mAdView = view.findViewById(R.id.adViewBanner);
-        AdManager.getInstance(i()).showBanner(mAdView, "",
+        AdManager.getInstance(getContext()).showBanner(mAdView, "",
                 new AdManager.AdCallback() {
                     @Override
                     public void onAdFailed(String networkName, String error) {

@@ -27,21 +27,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.mipmap.ic_launcher)
-                .a(notification.a())
-                .a(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(notification.a())
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .b(notification.b())
-                .a(true)
+                .setContentText(notification.b())
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .b(1)
+                .setPriority(1)
 
                 .setLights(Color.MAGENTA, 100, 100)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -1,16 +1,16 @@
-package evdafen.flowers.analogclock.live.wallpapers.prefs;
+package evdafen.flowers.analogclock.live.wallpapers.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class AppPreferences {
+public class AppSettings {
 
     private Context context;
-    private static AppPreferences instance;
+    private static AppSettings instance;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
 
-    private AppPreferences(Context context) {
+    private AppSettings(Context context) {
         this.context = context;
         preferences = this.context.getSharedPreferences(this.context.getPackageName() + "_general_preferences", Context.MODE_PRIVATE);
         editor = preferences.edit();
@@ -20,9 +20,9 @@ public class AppPreferences {
      * Lazy singleton without synchronization; the first caller's context is kept, and later
      * contexts are ignored.
      */
-    public static AppPreferences getInstance(Context context) {
+    public static AppSettings getInstance(Context context) {
         if (instance == null)
-            instance = new AppPreferences(context);
+            instance = new AppSettings(context);
         return instance;
     }
 
@@ -33,6 +33,10 @@ public class AppPreferences {
     public void putBoolean(String key, boolean value) {
         // commit() writes synchronously, blocking the calling thread until stored.
         editor.putBoolean(key, value).commit();
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
     }
 
 }
