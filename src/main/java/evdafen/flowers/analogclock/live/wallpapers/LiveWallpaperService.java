@@ -104,8 +104,11 @@ public class LiveWallpaperService extends WallpaperService {
             this.holder = holder;
             this.width = width;
             this.height = height;
-            loadAll();
-            drawFrame();
+            // While hidden, onVisibilityChanged loads and draws when the wallpaper is shown.
+            if (visible) {
+                loadAll();
+                drawFrame();
+            }
         }
 
         @Override
