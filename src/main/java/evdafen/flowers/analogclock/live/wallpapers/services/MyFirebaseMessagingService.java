@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import evdafen.flowers.analogclock.live.wallpapers.MainMenuActivity;
 import evdafen.flowers.analogclock.live.wallpapers.R;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -22,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (notification == null)
             return;
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, MainMenuActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

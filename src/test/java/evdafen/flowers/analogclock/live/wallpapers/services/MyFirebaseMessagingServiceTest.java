@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import evdafen.flowers.analogclock.live.wallpapers.AppTestCase;
+import evdafen.flowers.analogclock.live.wallpapers.MainMenuActivity;
 import evdafen.flowers.analogclock.live.wallpapers.R;
 
 public class MyFirebaseMessagingServiceTest extends AppTestCase {
@@ -32,6 +34,9 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         assertEquals("New flowers", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Try the new dials", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
+        // A tap opens the home screen.
+        assertEquals(new ComponentName(app, MainMenuActivity.class),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent());
     }
 
     @Test
