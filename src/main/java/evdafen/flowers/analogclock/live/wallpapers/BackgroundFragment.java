@@ -59,7 +59,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     //Alert Dialog to explain permission rationale...
     private void showRationaleDialog(final String permission, final int REQUEST_CODE, String Message) {
         // The permission request is issued only from the OK button. Closing the dialog any other
-        // way requests nothing.
+        // way requests nothing and makes the camera button clickable again.
         final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setTitle("Permission Required");
         alertDialog.setMessage(Message);
@@ -71,6 +71,11 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
                     }
                 });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                camButton.setClickable(true);
+            }
+        });
         alertDialog.show();
     }
 
@@ -243,6 +248,9 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 Toast.makeText(getContext(), "Failed! " + error, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null) {
+            // A picked document can be read again after a restart only with a persisted grant.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && data.getData() != null)
+                getContext().getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // String.valueOf stores the text "null" if the returned intent carries no Uri.
             prefsEditor.putString("myURI", String.valueOf(data.getData()));
             prefsEditor.apply();
@@ -263,7 +271,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             case 1:
                 // Codes 1 and 3 are the ones checkCameraPermissions passes. A grant re-runs that
                 // check, which either asks for the next permission or starts cropping.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkCameraPermissions();
                 } else {
                     // When the request is refused, the user is offered the app settings page as
@@ -276,7 +284,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 break;
 
             case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkCameraPermissions();
                 } else {
                     if (!isPermissionGranted(this.permissions.get(1))) {
@@ -411,10 +419,13 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Resets all eight thumbnails to normal and then highlights one, so exactly one is marked for
-     * ids 0–7. Thumbnail n uses the drawables numbered n+1; for example, id 2 uses bg3_hov.
+     * Resets all eight thumbnails and the camera and gallery buttons to normal and then highlights
+     * one thumbnail, so exactly one is marked for ids 0–7. Thumbnail n uses the drawables numbered
+     * n+1; for example, id 2 uses bg3_hov.
      */
     private void setSelectedBackground(int id) {
+        camButton.setImageResource(R.drawable.camera);
+        galleryButton.setImageResource(R.drawable.gallery);
         bgThumb0.setImageResource(R.drawable.bg1_normal);
         bgThumb1.setImageResource(R.drawable.bg2_normal);
         bgThumb2.setImageResource(R.drawable.bg3_normal);

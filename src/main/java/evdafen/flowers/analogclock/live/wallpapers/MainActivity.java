@@ -20,9 +20,9 @@ import com.google.android.gms.ads.AdView;
 import evdafen.flowers.analogclock.live.wallpapers.ads.AdManager;
 
 /**
- * Settings screen. Edits are held in "_temp" preference keys, and the live keys only change when
- * the confirm dialog's negative button copies them across. is_db_changing stays true while this
- * screen is open.
+ * Settings screen. The pages write the live keys at once, and the "_temp" keys hold the settings
+ * the screen opened with; the confirm dialog's negative button copies them back. is_db_changing
+ * stays true while this screen is open.
  */
 public class MainActivity extends AppCompatActivity {
 

@@ -69,7 +69,7 @@ public class MainFragment extends Fragment {
      */
     private void setupAdapter(ViewPager pager) {
         fragments.clear();
-        MainFragment.MainPagerAdapter adapter = new MainFragment.MainPagerAdapter(getActivity().getSupportFragmentManager());
+        MainFragment.MainPagerAdapter adapter = new MainFragment.MainPagerAdapter(getChildFragmentManager());
         bgPage = new BackgroundFragment();
         clockPage = new ClockSettingsFragment();
         magicPage = new FlowerSettingsFragment();
@@ -167,8 +167,8 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Snapshots the current settings for a later Cancel. It runs on every view creation and on
-     * every Save.
+     * Snapshots the current settings for a later Cancel. It runs on every fresh view creation, not
+     * on one restored after rotation, and on every Save.
      */
     private void backupToTemp() {
 
@@ -323,7 +323,8 @@ public class MainFragment extends Fragment {
 
         MainFragment.isActive = true;
         // Snapshot taken before any page can change a setting.
-        backupToTemp();
+        if (savedInstanceState == null)
+            backupToTemp();
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         prevButton = (ImageView) rootView.findViewById(R.id.prev);
         nextButton = (ImageView) rootView.findViewById(R.id.next);

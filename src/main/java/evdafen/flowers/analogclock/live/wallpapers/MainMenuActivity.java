@@ -299,7 +299,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
                 // Swing back and forth by reversing direction each time
                 if (spinCount < 20) {
-                    rotateIcon(!finalClockwise, spinCount);
+                    rotateIcon(!finalClockwise, spinCount + 1);
 
                 } else {
                     adIcon.clearAnimation();

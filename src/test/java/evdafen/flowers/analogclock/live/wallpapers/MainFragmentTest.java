@@ -1,11 +1,14 @@
 package evdafen.flowers.analogclock.live.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
@@ -13,6 +16,7 @@ import android.view.Menu;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainFragmentTest extends AppTestCase {
@@ -34,6 +38,22 @@ public class MainFragmentTest extends AppTestCase {
             assertTrue(menu.getItem(i).isChecked());
             assertTrue(MainFragment.fragments.get(i).getView().isShown());
         }
+    }
+
+    @Test
+    public void aSecondSettingsPagerShowsItsOwnPages() throws Exception {
+        ActivityController<MainActivity> controller = openSettings();
+        // Another wallpaper brings the introduction back, and ours again a new MainFragment.
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        controller.pause().stop().restart().start().resume();
+        idleFor(500);
+        setOurWallpaper();
+        controller.pause().stop().restart().start().resume();
+        idleFor(500);
+        MainActivity activity = controller.get();
+        View clockPage = page(activity, 0);
+        assertSame(activity.findViewById(R.id.viewpager), clockPage.getParent());
+        assertTrue(clockPage.isShown());
     }
 
     @Test

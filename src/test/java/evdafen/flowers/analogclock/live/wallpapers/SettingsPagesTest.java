@@ -144,9 +144,30 @@ public class SettingsPagesTest extends AppTestCase {
     }
 
     @Test
+    public void aGalleryPickKeepsReadingTheDocumentAfterARestart() {
+        page(activity, 1).findViewById(R.id.select_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        Uri image = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        assertEquals(2, prefs.getInt("bg_type", -1));
+        assertEquals(image.toString(), prefs.getString("myURI", null));
+        assertEquals(image, app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+    }
+
+    @Test
     public void aDeniedPermissionOffersTheAppSettings() {
-        page(activity, 1).findViewById(R.id.select_cam).performClick();
+        View camera = page(activity, 1).findViewById(R.id.select_cam);
+        camera.performClick();
+        // A request that the system cut short answers with no results.
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertTrue(camera.isClickable());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        camera.performClick();
+        request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
