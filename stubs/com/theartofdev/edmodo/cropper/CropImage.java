@@ -16,7 +16,7 @@ public final class CropImage {
     private CropImage() {
     }
 
-    public static ActivityBuilder a() {
+    public static ActivityBuilder activity() {
         return new ActivityBuilder();
     }
 
@@ -51,12 +51,12 @@ public final class CropImage {
         }
 
         /** The cropped image. */
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
 
         /** What went wrong, with result code 204. */
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

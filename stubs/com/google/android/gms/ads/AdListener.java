@@ -1,7 +1,7 @@
 // Stand-in for the ad service's client, which can't be had here: no network and no real ads.
 package com.google.android.gms.ads;
 
-/** Hears what happens to an ad. b() is called when an ad opens, d() when it is tapped. */
+/** Hears what happens to an ad. onAdOpened() is called when an ad opens, onAdClicked() when it is tapped. */
 public abstract class AdListener {
 
     public void onAdLoaded() {
@@ -10,12 +10,12 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
     public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdClicked() {
     }
 }

@@ -56,7 +56,7 @@ public class InterstitialAd {
         showing = this;
         context.startActivity(new Intent(context, AdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         if (listener != null)
-            listener.b();
+            listener.onAdOpened();
     }
 
     void closed() {

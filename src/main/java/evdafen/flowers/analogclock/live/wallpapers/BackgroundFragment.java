@@ -151,7 +151,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     private void startCropImageActivity() {
-        CropImage.a().setGuidelines(CropImageView.Guidelines.ON).start(getContext(), this);
+        CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(getContext(), this);
     }
 
     private void openGallery() {
@@ -237,14 +237,14 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             if (resultCode == Activity.RESULT_OK) {
                 // Each put is followed by apply, which writes asynchronously; readers in the same
                 // process see the new value at once.
-                prefsEditor.putString("myURI", result.b().toString());
+                prefsEditor.putString("myURI", result.getUri().toString());
                 prefsEditor.apply();
                 prefsEditor.putInt("bg_type", 1);
                 prefsEditor.apply();
                 prefsEditor.putBoolean("is_bg_changed", true);
                 prefsEditor.apply();
             } else if (resultCode == 204) {
-                Exception error = result.c();
+                Exception error = result.getError();
                 Toast.makeText(getContext(), "Failed! " + error, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null) {

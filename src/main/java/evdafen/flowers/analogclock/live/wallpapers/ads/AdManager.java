@@ -68,7 +68,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
@@ -78,7 +78,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void d() {
+                public void onAdClicked() {
 
                 }
             });
@@ -142,7 +142,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                     interstitialLoading = false;
                 }
 
@@ -153,7 +153,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void d() {
+                public void onAdClicked() {
                     interstitialLoading = false;
 
                 }
