@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -69,7 +70,7 @@ public class MainFragment extends Fragment {
      */
     private void setupAdapter(ViewPager pager) {
         fragments.clear();
-        MainFragment.MainPagerAdapter adapter = new MainFragment.MainPagerAdapter(getChildFragmentManager());
+        MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager());
         bgPage = new BackgroundFragment();
         clockPage = new ClockSettingsFragment();
         magicPage = new FlowerSettingsFragment();
@@ -351,7 +352,7 @@ public class MainFragment extends Fragment {
 
         // Assumes the first child of the navigation view is the menu view. The cast throws if the
         // layout differs.
-        android.support.design.internal.BottomNavigationMenuView menuView = (android.support.design.internal.BottomNavigationMenuView) bottomNav.getChildAt(0);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);
 
         for (int i = 0; i < menuView.getChildCount(); i++) {
             final View iconView = menuView.getChildAt(i).findViewById(R.id.icon);

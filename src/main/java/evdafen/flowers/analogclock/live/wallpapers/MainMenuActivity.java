@@ -23,6 +23,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.github.jinatonic.confetti.CommonConfetti;
+import com.github.jinatonic.confetti.ConfettiManager;
+import com.github.jinatonic.confetti.ConfettiSource;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -49,7 +52,7 @@ public class MainMenuActivity extends AppCompatActivity {
     private ImageView snowFallButton;
     protected ViewGroup container;
     protected int[] colors;
-    private final List<com.github.jinatonic.confetti.ConfettiManager> confetti = new ArrayList<>();
+    private final List<ConfettiManager> confetti = new ArrayList<>();
     private AdView bannerAd;
     private long lastShareTime = 0;
 
@@ -139,13 +142,13 @@ public class MainMenuActivity extends AppCompatActivity {
      * Picks one of three confetti sources with equal chance. The default branch cannot be reached
      * while the range stays 0..2.
      */
-    private com.github.jinatonic.confetti.ConfettiManager createConfetti() {
+    private ConfettiManager createConfetti() {
         int index = randomInt(0, 2);
-        com.github.jinatonic.confetti.CommonConfetti emitter;
+        CommonConfetti emitter;
 
         switch (index) {
             case 0:
-                emitter = com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(container, colors);
+                emitter = CommonConfetti.rainingConfetti(container, colors);
                 break;
             case 1:
                 emitter = createEdgeConfetti();
@@ -166,18 +169,18 @@ public class MainMenuActivity extends AppCompatActivity {
      * Integer division runs before the multiply. A height of 1000 gives y = 400, and a height of
      * 1003 also gives 200 * 2 = 400.
      */
-    private com.github.jinatonic.confetti.CommonConfetti createCenterConfetti() {
+    private CommonConfetti createCenterConfetti() {
         int x = container.getWidth() / 2;
         int y = container.getHeight() / 5 * 2;
-        return com.github.jinatonic.confetti.CommonConfetti.explosion(container, x, y, colors);
+        return CommonConfetti.explosion(container, x, y, colors);
     }
 
-    private com.github.jinatonic.confetti.CommonConfetti createEdgeConfetti() {
+    private CommonConfetti createEdgeConfetti() {
         int size = getResources().getDimensionPixelSize(R.dimen.default_confetti_size);
         // The origin lies one confetti size outside the top-left corner, so pieces enter from off
         // screen.
-        com.github.jinatonic.confetti.ConfettiSource origin = new com.github.jinatonic.confetti.ConfettiSource(-size, -size);
-        com.github.jinatonic.confetti.CommonConfetti emitter = com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(container, origin, colors);
+        ConfettiSource origin = new ConfettiSource(-size, -size);
+        CommonConfetti emitter = CommonConfetti.rainingConfetti(container, origin, colors);
 
         Resources res = getResources();
         int velocitySlow = res.getDimensionPixelOffset(R.dimen.default_velocity_slow);
