@@ -168,8 +168,6 @@ public class FlowerSettingsFragment extends Fragment implements View.OnClickList
    * when the selection moves.
    */
   private void updateStyleSelection(int selection) {
-    ImageView bt = null;
-
     style1Button.setImageResource(R.drawable.flower_style_1);
     style2Button.setImageResource(R.drawable.flower_style_2);
     style3Button.setImageResource(R.drawable.flower_style_3);
@@ -183,44 +181,34 @@ public class FlowerSettingsFragment extends Fragment implements View.OnClickList
 
     switch (selection) {
       case 0:
-        bt = style1Button;
-        bt.setImageResource(R.drawable.flower_style_1_hov);
+        style1Button.setImageResource(R.drawable.flower_style_1_hov);
         break;
       case 1:
-        bt = style2Button;
-        bt.setImageResource(R.drawable.flower_style_2_hov);
+        style2Button.setImageResource(R.drawable.flower_style_2_hov);
         break;
       case 2:
-        bt = style3Button;
-        bt.setImageResource(R.drawable.flower_style_3_hov);
+        style3Button.setImageResource(R.drawable.flower_style_3_hov);
         break;
       case 3:
-        bt = style4Button;
-        bt.setImageResource(R.drawable.flower_style_4_hov);
+        style4Button.setImageResource(R.drawable.flower_style_4_hov);
         break;
       case 4:
-        bt = style5Button;
-        bt.setImageResource(R.drawable.flower_style_5_hov);
+        style5Button.setImageResource(R.drawable.flower_style_5_hov);
         break;
       case 5:
-        bt = style6Button;
-        bt.setImageResource(R.drawable.flower_style_6_hov);
+        style6Button.setImageResource(R.drawable.flower_style_6_hov);
         break;
       case 6:
-        bt = style7Button;
-        bt.setImageResource(R.drawable.flower_style_7_hov);
+        style7Button.setImageResource(R.drawable.flower_style_7_hov);
         break;
       case 7:
-        bt = style8Button;
-        bt.setImageResource(R.drawable.flower_style_8_hov);
+        style8Button.setImageResource(R.drawable.flower_style_8_hov);
         break;
       case 8:
-        bt = style9Button;
-        bt.setImageResource(R.drawable.flower_style_9_hov);
+        style9Button.setImageResource(R.drawable.flower_style_9_hov);
         break;
       case 9:
-        bt = style10Button;
-        bt.setImageResource(R.drawable.flower_style_10_hov);
+        style10Button.setImageResource(R.drawable.flower_style_10_hov);
         break;
     }
 

@@ -293,8 +293,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        boolean v;
-
         if (introShown && wallpaperManager.getWallpaperInfo() != null && wallpaperManager.getWallpaperInfo().getPackageName().equals(getPackageName())) {
             //if wallpaper's already set and we were still showing intro screen, user has just set the
             //wallpaper. So hide the intro screen.
@@ -304,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
                     .replace(R.id.container, new MainFragment())
                     .commit();
 
-            v = false;
+            introShown = false;
         } else if (!introShown && (wallpaperManager.getWallpaperInfo() == null || !wallpaperManager.getWallpaperInfo().getPackageName().equals(getPackageName()))) {
             //if wallpaper's not set and we were not still showing intro screen, Revert to intro
             //screen as if it's the first launch.
@@ -312,12 +310,8 @@ public class MainActivity extends AppCompatActivity {
                     .replace(R.id.container, new IntroductionFragment())
                     .commit();
 
-            v = true;
-        } else {
-            // State already matches the screen shown, so introShown is left unchanged.
-            return;
+            introShown = true;
         }
-
-        introShown = v;
+        // Otherwise the state already matches the screen shown, so introShown is left unchanged.
     }
 }

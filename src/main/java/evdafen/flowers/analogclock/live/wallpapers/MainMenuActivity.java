@@ -189,7 +189,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
         // velocitySlow / 2 is integer division, so an odd value rounds down.
         emitter.getConfettiManager()
-                .setVelocityX(velocityFast, (float) velocityNormal)
+                .setVelocityX(velocityFast, velocityNormal)
                 .setAccelerationX(-velocityNormal, velocitySlow)
                 .setTargetVelocityX(0, velocitySlow / 2)
                 .setVelocityY(velocityNormal, velocitySlow);

@@ -175,7 +175,7 @@ public class AdManager {
             interstitial = new InterstitialAd(context);
             interstitial.setAdUnitId(context.getResources().getString(R.string.admob_interstitial_key));
         }
-        interstitial.setAdListener((AdListener) null);
+        interstitial.setAdListener(null);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
     }
