@@ -46,7 +46,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public String photoFileName = "photo.jpg";
     /**
      * These mirror the "bg_type" values written here: 0 for thumbnails, 1 after a crop, 2 after a
-     * gallery pick. The literals in onActivityResult use the same numbers.
+     * gallery pick.
      */
     private final int bgTypeDefault = 0, bgTypeCamera = 1, bgTypeGallery = 2, bgTypeBuiltin = 3;
 
@@ -231,20 +231,19 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is treated as the crop result and 204 as its failure. The other branch's code 0
-        // matches the request made in openGallery.
-        if (requestCode == 203) {
+        // The other branch's code 0 matches the request made in openGallery.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 // Each put is followed by apply, which writes asynchronously; readers in the same
                 // process see the new value at once.
                 prefsEditor.putString("myURI", result.getUri().toString());
                 prefsEditor.apply();
-                prefsEditor.putInt("bg_type", 1);
+                prefsEditor.putInt("bg_type", bgTypeCamera);
                 prefsEditor.apply();
                 prefsEditor.putBoolean("is_bg_changed", true);
                 prefsEditor.apply();
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(getContext(), "Failed! " + error, Toast.LENGTH_SHORT).show();
             }
@@ -255,7 +254,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             // String.valueOf stores the text "null" if the returned intent carries no Uri.
             prefsEditor.putString("myURI", String.valueOf(data.getData()));
             prefsEditor.apply();
-            prefsEditor.putInt("bg_type", 2);
+            prefsEditor.putInt("bg_type", bgTypeGallery);
             prefsEditor.apply();
             prefsEditor.putBoolean("is_bg_changed", true);
             prefsEditor.apply();
