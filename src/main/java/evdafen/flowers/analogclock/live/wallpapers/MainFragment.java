@@ -53,9 +53,9 @@ public class MainFragment extends Fragment {
     public static List<Fragment> fragments = new ArrayList<>();
     BackgroundFragment bgPage;
     ClockSettingsFragment clockPage;
-    FlowerSettingsFragment magicPage;
+    FlowerSettingsFragment elementPage;
     TextSettingsFragment namePage;
-    MagicSoundFragment elementPage;
+    MagicSoundFragment magicPage;
     MenuItem selectedMenuItem;
 
     /**
@@ -73,14 +73,14 @@ public class MainFragment extends Fragment {
         MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager());
         bgPage = new BackgroundFragment();
         clockPage = new ClockSettingsFragment();
-        magicPage = new FlowerSettingsFragment();
+        elementPage = new FlowerSettingsFragment();
         namePage = new TextSettingsFragment();
-        elementPage = new MagicSoundFragment();
+        magicPage = new MagicSoundFragment();
         adapter.addFragment(clockPage);
         adapter.addFragment(bgPage);
-        adapter.addFragment(magicPage);
-        adapter.addFragment(namePage);
         adapter.addFragment(elementPage);
+        adapter.addFragment(namePage);
+        adapter.addFragment(magicPage);
 
         pager.setAdapter(adapter);
 
@@ -231,8 +231,8 @@ public class MainFragment extends Fragment {
         loadBannerAd(dialogView);
         alertDialogBuilder.setView(dialogView);
 
-        ImageView VR = (ImageView) dialogView.findViewById(R.id.vidmaster);
-        VR.setOnClickListener(new View.OnClickListener() {
+        ImageView vidmaster = (ImageView) dialogView.findViewById(R.id.vidmaster);
+        vidmaster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -63,8 +63,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    _onAdFailed(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    _onAdFailed(errorCode);
                 }
 
                 @Override
@@ -135,8 +135,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    _onAdFailed(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    _onAdFailed(errorCode);
                     interstitialLoading = false;
                     loadInterstitial();
                 }

@@ -30,11 +30,11 @@ public class Petal {
         this.flipRight = flipRight;
 
         // Split the launch velocity into horizontal and vertical parts
-        double d = angle * Math.PI / 180;
+        double radians = angle * Math.PI / 180;
         // Converts degrees to radians before splitting: angle 60 at velocity 10 gives velocityX 5
         // and velocityY about 8.66.
-        velocityX = velocity * Math.cos(d);
-        velocityY = velocity * Math.sin(d);
+        velocityX = velocity * Math.cos(radians);
+        velocityY = velocity * Math.sin(radians);
 
         bitmapWidth = b.getWidth();
     }
